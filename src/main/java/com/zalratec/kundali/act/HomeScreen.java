@@ -104,6 +104,7 @@ public class HomeScreen extends FragmentActivity implements View.OnClickListener
 		// Shows the interstitial the application preloaded, but only once it has finished loading.
 		// The listener adds nothing beyond the default close handling.
 		if (CUtils.isInterstitialAdReady()) { // If interstitial ad is ready
+			interstitial = KundliPredictionApplication.interstitialAd;
 			CUtils.displayInterstitialAd(new AdListener() {
 				@Override
 				public void onAdClosed() {

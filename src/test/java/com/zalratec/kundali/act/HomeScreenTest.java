@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class HomeScreenTest {
 	private static final String URL = ConstGlobalVariables.ONLINE_KUNDLI_URL;
 
-	private HomeScreen start() {
+	private static HomeScreen start() {
 		return Robolectric.buildActivity(HomeScreen.class).setup().get();
 	}
 
@@ -85,6 +85,7 @@ public class HomeScreenTest {
 	public void homeLoadsPageShowsProgressThenPageBarAdsAndLogsStart() throws Exception {
 		TestApp.restartApp();
 		GoogleAnalytics.getInstance(TestApp.app()).setDryRun(true);
+		assertTrue(CUtils.isInterstitialAdReady());
 		HomeScreen home = start();
 		assertFalse("the preloaded interstitial is shown", CUtils.isInterstitialAdReady());
 		WebView web = webView(home);

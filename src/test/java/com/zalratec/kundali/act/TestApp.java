@@ -20,8 +20,9 @@ class TestApp {
 				.setActiveNetworkInfo(null);
 	}
 
-	/** Starts the application again with no interstitial left from an earlier test. */
+	/** Starts the application again, once a pending ad load has ended, with no interstitial left from an earlier test. */
 	static void restartApp() {
+		ShadowLooper.idleMainLooper();
 		KundliPredictionApplication.interstitialAd = null;
 		app().onCreate();
 		ShadowLooper.idleMainLooper();
