@@ -129,6 +129,7 @@ public class HomeScreen extends FragmentActivity implements View.OnClickListener
 				if (CUtils.isConnectingToInternet(HomeScreen.this)) {
 					webView.clearFormData();
 					webView.setVisibility(View.GONE);
+					webError = false;
 					loadUrlToWebView();
 					button_reload.setVisibility(View.GONE);
 				} else {
@@ -282,7 +283,7 @@ public class HomeScreen extends FragmentActivity implements View.OnClickListener
 					}
 				}, 100);
 
-				// Makes Back close the activity instead of stepping through history.
+				// Makes Back close the activity instead of stepping through history, until a reload.
 				webError = true;
 			}
 

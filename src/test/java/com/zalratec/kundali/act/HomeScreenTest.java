@@ -137,6 +137,9 @@ public class HomeScreenTest {
 		assertEquals(URL, shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.GONE, visibility(home, R.id.button_reload));
 		assertNull(shownAlert());
+		openSecondPage(web);
+		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, null));
+		assertFalse("Back steps through history once reloaded", home.isFinishing());
 
 		failLoad(home);
 		TestApp.goOffline();
