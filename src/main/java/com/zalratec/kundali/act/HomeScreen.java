@@ -412,12 +412,12 @@ public class HomeScreen extends FragmentActivity implements View.OnClickListener
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(
-										DialogInterface dialogStore, int id) {
+										DialogInterface dialog, int id) {
 									Intent intent = new Intent(
 											Settings.ACTION_WIRELESS_SETTINGS);
 									HomeScreen.this.startActivity(intent);
-									dialogStore.cancel();
-									dialogStore.dismiss();
+									dialog.cancel();
+									dialog.dismiss();
 								}
 							})
 					.setNegativeButton(getString(R.string.cancel),
@@ -470,8 +470,8 @@ public class HomeScreen extends FragmentActivity implements View.OnClickListener
 	}
 
 	private void openFeedbackDialog() {
-		DialogFeedbackToAstroSage clfd = new DialogFeedbackToAstroSage(this);
-		clfd.show();
+		DialogFeedbackToAstroSage feedbackDialog = new DialogFeedbackToAstroSage(this);
+		feedbackDialog.show();
 	}
 
 	private boolean checkPlayServices() {
