@@ -3,7 +3,6 @@ package com.zalratec.kundali.act;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -247,7 +246,7 @@ public class HomeScreen extends FragmentActivity implements View.OnClickListener
 				HomeScreen.this.tvLoad.setVisibility(View.VISIBLE);
 				 HomeScreen.this.progressLayout.setVisibility(View.VISIBLE);
 
-				HomeScreen.this.progress.setProgress(progress * 1);
+				HomeScreen.this.progress.setProgress(progress);
 				// With a loading text of "Loading..." and progress 45, the label reads
 				// "Loading...45 %".
 				HomeScreen.this.tvLoad.setText(loading + progress + " %");
@@ -340,8 +339,7 @@ public class HomeScreen extends FragmentActivity implements View.OnClickListener
 		adView.loadAd(adRequest);
 
 		// Add the AdView to the view hierarchy.
-		LinearLayout layout = advLayout;
-		layout.addView(adView);
+		advLayout.addView(adView);
 
 	}
 
@@ -398,7 +396,6 @@ public class HomeScreen extends FragmentActivity implements View.OnClickListener
 		} else {
 			webView.setVisibility(View.GONE);
 			buttom_bar.setVisibility(View.GONE);
-			Dialog dialog = new Dialog(this);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 			String msg = getResources().getString(R.string.please_connect);
