@@ -208,8 +208,8 @@ public class HomeScreen extends FragmentActivity implements View.OnClickListener
 				getCacheDir().getPath());
 		webView.getSettings().setGeolocationEnabled(true);
 		// Limited to API 11 through 16, because the setting does not exist before API 11.
-		if (android.os.Build.VERSION.SDK_INT >= 11
-				&& android.os.Build.VERSION.SDK_INT <= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB
+				&& android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			webView.getSettings().setEnableSmoothTransition(false);
 		}
 		webView.setWebChromeClient(new WebChromeClient() {
@@ -384,7 +384,7 @@ public class HomeScreen extends FragmentActivity implements View.OnClickListener
 	private void rateApp() {
 		// The editor goes to showRateDialog and is committed as soon as that call returns.
 		SharedPreferences sharedPreferences = getSharedPreferences("rate_app",
-				0);
+				MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
 		CUtils.showRateDialog(this, prefsEditor);
 		prefsEditor.commit();
